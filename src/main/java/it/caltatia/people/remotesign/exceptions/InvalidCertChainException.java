@@ -1,0 +1,12 @@
+package it.caltatia.people.remotesign.exceptions;
+
+/**
+ * Raised when the signer's certificate chain fails verification.
+ */
+public class InvalidCertChainException extends Exception {
+
+	public InvalidCertChainException(String string) {
+		super(string);
+    }
+
+}
