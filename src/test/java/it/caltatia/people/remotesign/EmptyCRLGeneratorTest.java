@@ -25,12 +25,7 @@ public class EmptyCRLGeneratorTest {
 
 	@Test
 	public void writesAnEmptyCrlSignedByTheCa() throws Exception {
-		File keystore = new File(folder.getRoot(), "ca.p12");
-		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-				"-alias", "ca", "-keyalg", "RSA", "-dname", "CN=Test CA,O=Example,C=IT", "-ext", "bc:c",
-				"-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret")
-				.inheritIO().start();
-		assertEquals(0, keytool.waitFor());
+		File keystore = TestSignService.keystore(folder.getRoot(), "ca", "CN=Test CA,O=Example,C=IT", "-ext", "bc:c");
 		File crlFile = new File(folder.getRoot(), "empty.crl");
 
 		EmptyCRLGenerator.main(new String[] {keystore.getPath(), "secret", "ca", crlFile.getPath()});
