@@ -14,9 +14,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 import browser.PageHost;
 
@@ -106,6 +108,27 @@ class AppletDriver {
 		press(button(dialog.getContentPane(), "OK"));
 		waitFor(() -> !dialog.isShowing());
 		return text.toString();
+	}
+
+	/** Answers the file chooser: the filter whose description starts so, and the file. */
+	static void save(String filter, File file) throws Exception {
+		JFileChooser chooser = find(dialog().getContentPane(), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			for (FileFilter f : chooser.getChoosableFileFilters()) {
+				if (f.getDescription().startsWith(filter)) {
+					chooser.setFileFilter(f);
+				}
+			}
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/** Types the PIN, presses Firma and answers the dialog that ends the signing. */
+	String sign(String pin) throws Exception {
+		typePin(pin);
+		press(button("Firma"));
+		return answerDialog();
 	}
 
 	/** Waits until the applet is back at PIN input, with Salva and Procedi disabled. */

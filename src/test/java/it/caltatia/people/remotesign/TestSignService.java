@@ -40,7 +40,11 @@ class TestSignService {
 
 	/** Whether the service has printed the end of a session of USER with this outcome. */
 	static boolean ended(String outcome) {
-		return printed.toString().contains("endRemoteSign " + USER + " " + outcome);
+		return printed().contains("endRemoteSign " + USER + " " + outcome);
+	}
+
+	static String printed() {
+		return printed.toString();
 	}
 
 	/** A new PKCS12 keystore made by keytool, with one RSA key pair under the given alias. */
