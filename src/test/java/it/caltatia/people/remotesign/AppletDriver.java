@@ -72,7 +72,7 @@ class AppletDriver {
 		find(applet, JPasswordField.class).get(0).setText(pin);
 	}
 
-	static void press(final AbstractButton button) throws Exception {
+	static void press(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
 	}
 

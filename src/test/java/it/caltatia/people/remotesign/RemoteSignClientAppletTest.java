@@ -114,7 +114,7 @@ public class RemoteSignClientAppletTest {
 
 	@Test
 	public void errorsAreShownAndPinInputComesBack() throws Exception {
-		open("P7M", endpoint);
+		open("P7M", endpoint).waitForPinInput();
 		String[][] failures = {{"", RemoteSignConstants.ERROR_INVALID_PIN_MSG},
 				{"00000000", RemoteSignConstants.ERROR_COMMUNICATION_WITH_WS_MSG + "\nRemote Exception: "}};
 		for (String[] failure : failures) {

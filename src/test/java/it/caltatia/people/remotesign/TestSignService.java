@@ -7,6 +7,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import signservice.RemoteSignService;
 
@@ -50,10 +53,10 @@ class TestSignService {
 	/** A new PKCS12 keystore made by keytool, with one RSA key pair under the given alias. */
 	static File keystore(File folder, String alias, String dname, String... options) throws Exception {
 		File keystore = new File(folder, alias + ".p12");
-		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(
+		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", alias, "-keyalg", "RSA",
 				"-dname", dname, "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret"));
-		command.addAll(java.util.Arrays.asList(options));
+		command.addAll(Arrays.asList(options));
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 		return keystore;
 	}
