@@ -49,7 +49,12 @@ public class EmptyCRLGenerator {
 								
 			    // retrieve the keypair to sign crl from local keystore CA stored in PKCS12 format
 				KeyStore caKeyStore = KeyStore.getInstance("PKCS12");
-				caKeyStore.load(new FileInputStream(caKeystoreFilename), caKeyStorePassword.toCharArray());
+				FileInputStream caKeystoreStream = new FileInputStream(caKeystoreFilename);
+				try {
+					caKeyStore.load(caKeystoreStream, caKeyStorePassword.toCharArray());
+				} finally {
+					caKeystoreStream.close();
+				}
 			    X509Certificate caCert = (X509Certificate)caKeyStore.getCertificate(caKeyStoreAlias);
 			    PublicKey pubKeyCA = caCert.getPublicKey();
 			    // The keystore password also unlocks the private key entry. Both the certificate
@@ -61,8 +66,8 @@ public class EmptyCRLGenerator {
 				X509V2CRLGenerator crlGenerator = new X509V2CRLGenerator();
 				crlGenerator.setThisUpdate(new Date());
 				// in case the crl is published on an LDAP or Web Server the NextUpdate parameter
-				// should be set at the earliest time point of the next crl release
-				crlGenerator.setNextUpdate(new Date());
+				// should be set at the earliest time point of the next crl release; here it is 30 days on
+				crlGenerator.setNextUpdate(new Date(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
 				crlGenerator.setSignatureAlgorithm("1.2.840.113549.1.1.5");    // SHA1withRSA
 				// The issuer is the CA certificate's subject, matching the issuer of the
 				// certificates this CRL covers.
@@ -80,16 +85,20 @@ public class EmptyCRLGenerator {
 			    // The file is created before encoding, so a failure in getEncoded leaves an empty
 			    // file behind.
 			    FileOutputStream fos = new FileOutputStream(crlFileName);
-			    byte[] crlBytes = crl.getEncoded();
-			    fos.write(crlBytes);
-			    fos.flush();
-			    fos.close();							    
+			    try {
+			        byte[] crlBytes = crl.getEncoded();
+			        fos.write(crlBytes);
+			        fos.flush();
+			    } finally {
+			        fos.close();
+			    }
 			}
 		}
 		catch (Exception ex)
 		{
-			// Every failure is only printed, so the process still ends normally.
+			// A failure is printed and ends the process with exit status 1.
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +40,7 @@ public class EmptyCRLGeneratorTest {
 		assertNull(crl.getRevokedCertificates());
 		assertEquals(ca.getSubjectX500Principal(), crl.getIssuerX500Principal());
 		assertNotNull(crl.getExtensionValue("2.5.29.35"));
+		assertTrue(crl.getNextUpdate().after(new Date()));
 	}
 
 	@Test
