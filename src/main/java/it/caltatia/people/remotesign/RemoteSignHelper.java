@@ -73,29 +73,34 @@ public class RemoteSignHelper {
 			URL endPointURL = new URL(endPoint);
 
 			String hostname = endPointURL.getHost();
-			int port = endPointURL.getPort();
+			int port = endPointURL.getPort() != -1 ? endPointURL.getPort() : endPointURL.getDefaultPort();
 
 			SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
 			SSLSocket socket = (SSLSocket) factory.createSocket(hostname, port);
-			socket.startHandshake();
+			try {
+				socket.startHandshake();
 
-			Certificate[] serverCerts = socket.getSession().getPeerCertificates();
+				Certificate[] serverCerts = socket.getSession().getPeerCertificates();
 
-			trustStore = KeyStore.getInstance("JKS");
-			trustStore.load(null, null);
+				trustStore = KeyStore.getInstance("JKS");
+				trustStore.load(null, null);
 
-			for (int i = 0; i < serverCerts.length; i++) {
+				for (int i = 0; i < serverCerts.length; i++) {
 
-				trustStore.setCertificateEntry("certificate " + i, serverCerts[i]);
+					trustStore.setCertificateEntry("certificate " + i, serverCerts[i]);
 
+				}
+			} finally {
+				socket.close();
 			}
-
-			socket.close();
 			String trustoreFilePath = System.getProperty("java.io.tmpdir") + File.separator + trustoreFileName;
 
 			FileOutputStream fos = new FileOutputStream(trustoreFilePath);
-			trustStore.store(fos, trustorePassword.toCharArray());
-			fos.close();
+			try {
+				trustStore.store(fos, trustorePassword.toCharArray());
+			} finally {
+				fos.close();
+			}
 
 			System.setProperty("javax.net.ssl.trustStore", trustoreFilePath);
 			System.setProperty("javax.net.ssl.trustStorePassword", trustorePassword);
@@ -352,7 +357,12 @@ public class RemoteSignHelper {
 	{
 
 		KeyStore keystore = KeyStore.getInstance(keystoreType);
-		keystore.load(new FileInputStream(keystoreFilename), keystorePassword.toCharArray());
+		FileInputStream fis = new FileInputStream(keystoreFilename);
+		try {
+			keystore.load(fis, keystorePassword.toCharArray());
+		} finally {
+			fis.close();
+		}
 
 		return keystore;
 	} // loadKeystoreFromFile
@@ -573,8 +583,11 @@ public class RemoteSignHelper {
 		byte buffer[] = new byte[size];
 		try {
 			FileInputStream freader = new FileInputStream(file);
-			freader.read(buffer, 0, size);
-			freader.close();
+			try {
+				freader.read(buffer, 0, size);
+			} finally {
+				freader.close();
+			}
 			return buffer;
 		}
 		catch(IOException ioe){
@@ -586,11 +599,13 @@ public class RemoteSignHelper {
 	public static void writeBytesToFile(String outputFile, byte[] data) throws IOException 
 	{
 		FileOutputStream fos = new FileOutputStream(outputFile);
+		try {
+			fos.write(data);
 
-		fos.write(data);
-
-		fos.flush();
-		fos.close();
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 

@@ -14,6 +14,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import signservice.RemoteSignService;
+
 /** Runs in a JVM of its own (surefire does not reuse forks): its SSL settings are made before any SSL use. */
 public class HttpsSigningTest {
 
@@ -27,7 +29,9 @@ public class HttpsSigningTest {
 		System.setProperty("javax.net.ssl.keyStorePassword", "secret");
 		System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
-		String endpoint = TestSignService.start("https");
+		// An endpoint with no port, so https's default: binding 443 needs root.
+		RemoteSignService.main(new String[] {"443"});
+		String endpoint = "https://localhost/axis/services/IRemoteSign";
 
 		RemoteSignHelper.setTrustore(endpoint, "remotesign-test.jks", "trustpass");
 
