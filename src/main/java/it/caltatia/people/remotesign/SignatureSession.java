@@ -139,6 +139,7 @@ public class SignatureSession {
 			throw e;
         } catch (Exception e) {
         	doEndSessionKO(userName, pin, getSignService());
+        	throw e;
         }
 		
 		// Both checks must pass. A single false flag closes the session as KO and raises
@@ -167,10 +168,10 @@ public class SignatureSession {
 		Security.addProvider(new BouncyCastleProvider());
 
 		// inizializza le variabili
-		String saltB64 = RemoteSignHelper.createSaltB64();
+		this.saltB64 = RemoteSignHelper.createSaltB64();
 		// The PIN is never sent to the service. Only the salt and the HMAC derived from salt, PIN
 		// and the raw content go over the wire.
-		String hmacB64 = RemoteSignHelper.generateHMAC(saltB64, pin, unsignedData);
+		this.hmacB64 = RemoteSignHelper.generateHMAC(saltB64, pin, unsignedData);
 			
 		// invoca il web-service di firma remota
 		String signedDataB64 = remoteSignService.remoteSign(
@@ -207,12 +208,12 @@ public class SignatureSession {
 		Security.addProvider(new BouncyCastleProvider());
 
 		// inizializza le variabili
-		String saltB64 = RemoteSignHelper.createSaltB64();
+		this.saltB64 = RemoteSignHelper.createSaltB64();
 		// Only the digest leaves the client here, and the HMAC covers the digest instead of the
 		// content. A 20-byte SHA-1 digest becomes a 28-character Base64 string.
 		byte[] digest = RemoteSignHelper.getSHA1Digest(unsignedData);
 		String digestB64 = new String(Base64.encodeBase64(digest));
-		String hmacB64 = RemoteSignHelper.generateHMAC(saltB64, pin, digest);
+		this.hmacB64 = RemoteSignHelper.generateHMAC(saltB64, pin, digest);
 		// invoca il web-service di firma remota
 		String signedDataB64 = remoteSignService.remoteSign(username,
 				digestB64, hmacB64, "p7s", saltB64);
