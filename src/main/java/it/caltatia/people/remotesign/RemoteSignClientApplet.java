@@ -22,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import netscape.javascript.JSObject;
@@ -216,25 +217,31 @@ public class RemoteSignClientApplet extends JApplet {
 					    public void run() {
 					    	doSubmit();
 
-					    	hideStatusLabel();
+					    	// The status label, its blinker and the buttons are updated back on the
+					    	// event thread.
+					    	SwingUtilities.invokeLater(new Runnable() {
+					    		public void run() {
+					    			hideStatusLabel();
 
-					    	SignatureSession signatureSession = getSignatureSession();
+					    			SignatureSession signatureSession = getSignatureSession();
 
-					    	// Only a session whose content and signature both verified unlocks
-					    	// Save and Proceed. No session, or any failed check, returns the user
-					    	// to PIN entry.
-					    	if (signatureSession == null) {
-					    		disableSaveProceed();
-					    		enablePINInput();
-					    	}
-					    	else if (signatureSession.isContentVerified() && signatureSession.isSignatureVerified()) {
-					    		disablePINInput();
-					    		enableSaveProceed();
-					    	}
-					    	else {
-					    		disableSaveProceed();
-					    		enablePINInput();
-					    	}
+					    			// Only a session whose content and signature both verified unlocks
+					    			// Save and Proceed. No session, or any failed check, returns the user
+					    			// to PIN entry.
+					    			if (signatureSession == null) {
+					    				disableSaveProceed();
+					    				enablePINInput();
+					    			}
+					    			else if (signatureSession.isContentVerified() && signatureSession.isSignatureVerified()) {
+					    				disablePINInput();
+					    				enableSaveProceed();
+					    			}
+					    			else {
+					    				disableSaveProceed();
+					    				enablePINInput();
+					    			}
+					    		}
+					    	});
 					    }
 					});
 	
@@ -583,8 +590,11 @@ public class RemoteSignClientApplet extends JApplet {
 		try {
 		    // An existing file of that name is truncated and overwritten without a prompt.
 		    FileOutputStream envfos = new FileOutputStream(new File(filename));
-		    envfos.write(contentToSave);
-		    envfos.close();
+		    try {
+		        envfos.write(contentToSave);
+		    } finally {
+		        envfos.close();
+		    }
 
 		    MessageDialog.showInfoDialog(
 					 "Informazione", 
