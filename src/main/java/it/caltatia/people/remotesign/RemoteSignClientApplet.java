@@ -565,7 +565,7 @@ public class RemoteSignClientApplet extends JApplet {
 		// get selected filter
 		FileFilter selectedFilter = fileChooser.getFileFilter();
 
-		byte[] contentToSave = (byte[])null;
+		byte[] contentToSave = null;
 
 		// The chosen filter picks both the bytes and the extension. P7M writes the enveloped data
 		// with .p7m, and P7S writes the detached signature with .p7s. Any other filter writes the

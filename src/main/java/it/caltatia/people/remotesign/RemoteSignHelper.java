@@ -75,7 +75,7 @@ public class RemoteSignHelper {
 			String hostname = endPointURL.getHost();
 			int port = endPointURL.getPort() != -1 ? endPointURL.getPort() : endPointURL.getDefaultPort();
 
-			SSLSocketFactory factory = (SSLSocketFactory)HttpsURLConnection.getDefaultSSLSocketFactory();
+			SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
 			SSLSocket socket = (SSLSocket) factory.createSocket(hostname, port);
 			try {
 				socket.startHandshake();
@@ -145,7 +145,7 @@ public class RemoteSignHelper {
 		// inoltro i dati al servizio di firma remota
 
 		String unsignedDataB64 = new String(Base64.encodeBase64(unsignedData));
-		if(logger.isDebugEnabled()) logger.debug("doSignP7M() - [DEBUG] - unsignedDataB64 = " + new String(unsignedDataB64));
+		if(logger.isDebugEnabled()) logger.debug("doSignP7M() - [DEBUG] - unsignedDataB64 = " + unsignedDataB64);
 
 		String signedDataB64 = remoteSignService.remoteSign(userName, unsignedDataB64, hmacB64, "p7m", saltB64);
 
@@ -305,7 +305,7 @@ public class RemoteSignHelper {
 	protected static byte[] createHMACKey(String saltB64, String pin) 
 	{
 		// recupero il salt in bytes e lo concateno col PIN
-		byte[] saltBytes = (byte[])Base64.decodeBase64(saltB64.getBytes());
+		byte[] saltBytes = Base64.decodeBase64(saltB64.getBytes());
 		byte[] pinBytes = pin.getBytes();
 		int saltLength = saltBytes.length;
 		int pinLength = pinBytes.length;

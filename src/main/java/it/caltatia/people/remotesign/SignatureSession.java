@@ -175,7 +175,7 @@ public class SignatureSession {
 			
 		// invoca il web-service di firma remota
 		String signedDataB64 = remoteSignService.remoteSign(
-				username, new String(unsignedContentB64),
+				username, unsignedContentB64,
 				hmacB64, "p7m", saltB64);
 
 		// A null or empty reply is rejected before any Base64 decoding is attempted.
