@@ -13,6 +13,7 @@ import java.util.Date;
 
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AuthorityKeyIdentifier;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.asn1.x509.X509Extensions;
@@ -68,7 +69,7 @@ public class EmptyCRLGenerator {
 				// in case the crl is published on an LDAP or Web Server the NextUpdate parameter
 				// should be set at the earliest time point of the next crl release; here it is 30 days on
 				crlGenerator.setNextUpdate(new Date(System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000));
-				crlGenerator.setSignatureAlgorithm("1.2.840.113549.1.1.5");    // SHA1withRSA
+				crlGenerator.setSignatureAlgorithm(PKCSObjectIdentifiers.sha1WithRSAEncryption.getId());
 				// The issuer is the CA certificate's subject, matching the issuer of the
 				// certificates this CRL covers.
 				crlGenerator.setIssuerDN(caCert.getSubjectX500Principal());

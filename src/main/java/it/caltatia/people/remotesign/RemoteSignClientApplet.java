@@ -155,7 +155,7 @@ public class RemoteSignClientApplet extends JApplet {
 			this.PINRequestLabel = new JLabel();
 			this.PINRequestLabel.setText("PIN");
 			this.PINRequestLabel.setBounds(new Rectangle(11, 9, 25, 23));
-			this.PINRequestLabel.setFont(new Font("Dialog", 1, 14));
+			this.PINRequestLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 			this.PINPanel = new JPanel();
 			// With a null layout, each child is placed only by the absolute bounds given to it.
 			this.PINPanel.setLayout(null);
