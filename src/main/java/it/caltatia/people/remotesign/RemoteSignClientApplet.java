@@ -589,11 +589,11 @@ public class RemoteSignClientApplet extends JApplet {
 		
 		try {
 		    // An existing file of that name is truncated and overwritten without a prompt.
-		    FileOutputStream envfos = new FileOutputStream(new File(filename));
+		    FileOutputStream fos = new FileOutputStream(new File(filename));
 		    try {
-		        envfos.write(contentToSave);
+		        fos.write(contentToSave);
 		    } finally {
-		        envfos.close();
+		        fos.close();
 		    }
 
 		    MessageDialog.showInfoDialog(

@@ -5,8 +5,8 @@ package it.caltatia.people.remotesign.exceptions;
  */
 public class InvalidCertChainException extends Exception {
 
-	public InvalidCertChainException(String string) {
-		super(string);
+	public InvalidCertChainException(String message) {
+		super(message);
     }
 
 }

@@ -5,8 +5,8 @@ package it.caltatia.people.remotesign.exceptions;
  */
 public class InvalidPinException extends Exception {
 
-	public InvalidPinException(String string) {
-		super(string);
+	public InvalidPinException(String message) {
+		super(message);
     }
 
 }

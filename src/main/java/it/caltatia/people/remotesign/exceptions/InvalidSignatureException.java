@@ -5,8 +5,8 @@ package it.caltatia.people.remotesign.exceptions;
  */
 public class InvalidSignatureException extends Exception {
 
-	public InvalidSignatureException(String string) {
-		super(string);
+	public InvalidSignatureException(String message) {
+		super(message);
     }
 
 }

@@ -5,8 +5,8 @@ package it.caltatia.people.remotesign.exceptions;
  */
 public class NullResponseFromRemoteSignWSException extends Exception {
 
-	public NullResponseFromRemoteSignWSException(String string) {
-		super(string);
+	public NullResponseFromRemoteSignWSException(String message) {
+		super(message);
     }
 
 }
