@@ -128,7 +128,7 @@ public class RemoteSignHelper {
 	public static byte[] doSignP7M(String userName, String pin, byte[] unsignedData,
 			IRemoteSign remoteSignService) throws Exception 
 	{
-		Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		Security.addProvider(new BouncyCastleProvider());
 
 		if(logger.isDebugEnabled()) logger.debug("doSignP7M() - [DEBUG] - userName = " + userName);
 		if(logger.isDebugEnabled()) logger.debug("doSignP7M() - [DEBUG] - pin = ****");
@@ -179,7 +179,7 @@ public class RemoteSignHelper {
 	public static byte[] doSignP7S(String userName, String pin, byte[] unsignedData,
 			IRemoteSign remoteSignService) throws Exception 
 	{
-		Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		Security.addProvider(new BouncyCastleProvider());
 
 		// genero il salt
 
@@ -227,7 +227,7 @@ public class RemoteSignHelper {
 
 	public static void doEndSession(String result, String userName, String pin, IRemoteSign remoteSignService) throws Exception 
 	{
-		Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		Security.addProvider(new BouncyCastleProvider());
 
 		String saltB64 = createSaltB64();
 
@@ -611,7 +611,7 @@ public class RemoteSignHelper {
 
 	public static void main(String[] args) 
 	{
-		Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
+		Security.addProvider(new BouncyCastleProvider());
 
 		try {
 
